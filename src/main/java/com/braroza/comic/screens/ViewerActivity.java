@@ -190,6 +190,7 @@ public class ViewerActivity extends SherlockFragmentActivity implements IPullToR
 		if (VERTICAL_READING_MODE) {
 			LEFT_TO_RIGHT_READING_MODE = true;
 		}
+		mPagerInterceptTouchListener.setVertical(VERTICAL_READING_MODE);
 }
 
 	@Override
@@ -217,6 +218,7 @@ public class ViewerActivity extends SherlockFragmentActivity implements IPullToR
 	}
 
 	private void postNotification(int resId) {
+		mNotification.addNotification(resId);
 	}
 
 	@Override

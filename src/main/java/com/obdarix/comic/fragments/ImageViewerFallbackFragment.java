@@ -82,6 +82,7 @@ public class ImageViewerFallbackFragment extends Fragment implements
 
 	@Override
 	public void onClick(View v) {
+		getLoaderManager().restartLoader(0, getArguments(), this);
 	}
 
 	@SuppressLint("DefaultLocale")
