@@ -27,6 +27,7 @@ import com.obdarix.comic.utils.prefHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -162,5 +163,98 @@ public class ViewerActivityTest extends AppTest {
 		assertEquals(viewer.getString(R.string.viewer_no_next), ShadowToast.getTextOfLatestToast());
 		pull(viewer, false);
 		assertEquals("b.cbz", title.getText().toString());
+	}
+
+	/** A two-finger event with the fingers at x0 and x1 on the line y. */
+	static void pinchEvent(View view, int action, float x0, float x1, float y) {
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+		for (int i = 0; i < 2; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = i == 0 ? x0 : x1;
+			coords[i].y = y;
+		}
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, action == MotionEvent.ACTION_DOWN ? 1 : 2,
+				properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	static int shownIcon(ImageView view) {
+		return shadowOf(view.getDrawable()).getCreatedFromResId();
+	}
+
+	static int popupIcon() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		return shownIcon((ImageView) ((android.view.ViewGroup) popup.getContentView()).getChildAt(0));
+	}
+
+	@Test
+	public void zoomLockGivesOtherPagesThePinchedZoom() throws Exception {
+		File file = sample(tmp.newFile("sample.cbz"));
+		ViewerActivity viewer = open(file.getPath());
+		idleUntil(() -> page(viewer, 1).findViewById(R.id.image_viewer).getVisibility() == View.VISIBLE);
+		ImageView lockZoom = (ImageView) viewer.getSupportActionBar().getCustomView().findViewById(R.id.photoviewer_btnLockZoom);
+		lockZoom.performClick();
+		assertEquals(R.drawable.chozoom, shownIcon(lockZoom));
+		assertEquals(R.drawable.photoviewer_notification_lock_zoom, popupIcon());
+
+		ImageViewTouch shown = (ImageViewTouch) page(viewer, 0).findViewById(R.id.image_viewer);
+		ImageViewTouch other = (ImageViewTouch) page(viewer, 1).findViewById(R.id.image_viewer);
+		float before = shown.getScale();
+		pinchEvent(shown, MotionEvent.ACTION_DOWN, 60, 60, 200);
+		pinchEvent(shown, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 60, 260, 200);
+		pinchEvent(shown, MotionEvent.ACTION_MOVE, 40, 280, 200);
+		pinchEvent(shown, MotionEvent.ACTION_MOVE, 20, 300, 200);
+		assertTrue(shown.getScale() > before);
+		assertEquals(shown.getScale(), other.getScale(), 0.001f);
+
+		lockZoom.performClick();
+		assertEquals(R.drawable.khoazoom, shownIcon(lockZoom));
+		assertEquals(R.drawable.photoviewer_notification_unlock_zoom, popupIcon());
+	}
+
+	@Test
+	public void rotationLockIsKeptForNextViewer() throws Exception {
+		File file = sample(tmp.newFile("sample.cbz"));
+		ViewerActivity viewer = open(file.getPath());
+		ImageView lock = (ImageView) viewer.findViewById(R.id.photoviewer_btn_lock);
+		lock.performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, viewer.getRequestedOrientation());
+		assertEquals(R.drawable.photoviewer_notification_locked_rotation, popupIcon());
+
+		ViewerActivity next = open(file.getPath());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, next.getRequestedOrientation());
+		assertEquals(R.drawable.btn_photo_viewer_unlock_normal, shownIcon((ImageView) next.findViewById(R.id.photoviewer_btn_lock)));
+		next.findViewById(R.id.photoviewer_btn_lock).performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, next.getRequestedOrientation());
+	}
+
+	@Test
+	public void verticalModeTurnsPageOnBottomTap() throws Exception {
+		pref.saveSettingReadingDirectionVH(false);
+		ViewerActivity viewer = open(sample(tmp.newFile("sample.cbz")).getPath());
+		assertTrue(pager(viewer) instanceof VerticalImageViewTouchViewPager);
+		tap(viewer, 0.97f, 0.5f);
+		assertEquals(0, current(viewer));
+		tap(viewer, 0.5f, 0.97f);
+		assertEquals(1, current(viewer));
+	}
+
+	@Test
+	public void viewerSendsAppViewAndHidesBannerForPremiumOrWhenNoAdLoads() throws Exception {
+		File file = sample(tmp.newFile("sample.cbz"));
+		ViewerActivity viewer = open(file.getPath());
+		assertTrue(ShadowLog.getLogsForTag("Tracker").get(0).msg.contains("appview"));
+		assertEquals(View.GONE, viewer.findViewById(R.id.photoviewer_adViewBottom).getVisibility());
+		pref.saveBuyAds();
+		assertTrue(pref.isPrenium());
+		viewer = open(file.getPath());
+		assertEquals(View.GONE, viewer.findViewById(R.id.photoviewer_adViewBottom).getVisibility());
 	}
 }
