@@ -75,9 +75,11 @@ public class ImageViewTouchBase extends ImageView {
 
 	/** Zooms about the view's centre. */
 	public void setScale(float scale) {
-		float cx = getWidth() / 2f, cy = getHeight() / 2f;
-		mLeft = cx - (cx - mLeft) * scale / mScale;
-		mTop = cy - (cy - mTop) * scale / mScale;
+		if (mScale > 0) {
+			float cx = getWidth() / 2f, cy = getHeight() / 2f;
+			mLeft = cx - (cx - mLeft) * scale / mScale;
+			mTop = cy - (cy - mTop) * scale / mScale;
+		}
 		mScale = scale;
 		updateMatrix();
 	}

@@ -91,8 +91,9 @@ public class Comic {
 			return null;
 		}
 		String entryName = mPages.get(pos);
+		// Named after the archive, its date and the entry, so a changed archive is written anew.
 		File file = new File(MainApp.getCachePath(), Integer.toHexString(mPath.hashCode()) + "_"
-				+ Integer.toHexString(entryName.hashCode()));
+				+ Long.toHexString(new File(mPath).lastModified()) + "_" + Integer.toHexString(entryName.hashCode()));
 		if (file.exists()) {
 			return file.getPath();
 		}
