@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.time.Duration;
 
 /**
  * The start, not a test: starts MainActivity as Android does and prints its screen; with
@@ -32,7 +34,7 @@ public class AppStart extends AppTest {
 			intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(comic)));
 		}
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		ActionBar bar = main.getSupportActionBar();
 		for (int i = 0; i < bar.getTabCount(); i++) {
 			System.out.println("Tab: " + bar.getTabAt(i).getText() + (i == main.getCurrentPos() ? " (shown)" : ""));
