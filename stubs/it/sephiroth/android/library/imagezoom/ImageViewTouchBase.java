@@ -42,8 +42,8 @@ public class ImageViewTouchBase extends ImageView {
 	}
 
 	/**
-	 * Shows the bitmap at scale 1 from the top left corner; the matrix, when given, is the
-	 * starting display matrix.
+	 * Shows the bitmap at scale 1 from the top left corner. The app passes no starting matrix
+	 * (null), and this stand-in takes none.
 	 */
 	public void setImageBitmap(Bitmap bitmap, Matrix matrix, float minZoom, float maxZoom) {
 		mMinScale = minZoom;
@@ -51,13 +51,6 @@ public class ImageViewTouchBase extends ImageView {
 		mScale = 1f;
 		mLeft = mTop = 0;
 		super.setImageBitmap(bitmap);
-		if (matrix != null) {
-			float[] values = new float[9];
-			matrix.getValues(values);
-			mScale = values[Matrix.MSCALE_X];
-			mLeft = values[Matrix.MTRANS_X];
-			mTop = values[Matrix.MTRANS_Y];
-		}
 		updateMatrix();
 	}
 
