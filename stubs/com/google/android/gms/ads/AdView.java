@@ -31,4 +31,7 @@ public class AdView extends View {
 
 	public void resume() {
 	}
+
+	public void destroy() {
+	}
 }

@@ -54,6 +54,7 @@ public class ViewerActivity extends SherlockFragmentActivity implements IPullToR
 
 	private final Runnable animateHideActionbar = new Runnable() {
 		public void run() {
+			handler.removeCallbacks(hideActionbar);
 			handler.postDelayed(hideActionbar, 5000);
 		}
 	};
@@ -289,8 +290,10 @@ public class ViewerActivity extends SherlockFragmentActivity implements IPullToR
 		else {
 			// Right-to-left mode uses a reversed adapter, so a logical page maps to the mirrored
 			// pager index. For example, with 10 pages and CURRENT_POS 0, the pager opens on item
-			// 9.
-			viewPager.setCurrentItem(imgAdapter.getCount() - CURRENT_POS - 1, false);
+			// 9. CURRENT_POS holds that pager index from here on, even when the pager is already
+			// there and reports no page change.
+			CURRENT_POS = imgAdapter.getCount() - CURRENT_POS - 1;
+			viewPager.setCurrentItem(CURRENT_POS, false);
 			// The progress bar is flipped so that it fills from the right, matching the reversed
 			// page order.
 			photoviewer_progress_bar.setRotation(180);
@@ -307,6 +310,7 @@ public class ViewerActivity extends SherlockFragmentActivity implements IPullToR
 	@Override
 	public void onStart() {
 		super.onStart();
+		is_save_recent_manga = false;
 		MainApp.getGaTracker().send(MapBuilder.createAppView().build());
 	}
 
@@ -466,7 +470,7 @@ public class ViewerActivity extends SherlockFragmentActivity implements IPullToR
 	@Override
 	public void onSingleTap() {
 		// A single tap shows the bar right away and then schedules it to hide again. Each tap
-		// posts another delayed hide.
+		// replaces the pending hide, so the bar hides five seconds after the last tap.
 		showActionBar();
 		hideActionBar();
 	}
@@ -475,6 +479,7 @@ public class ViewerActivity extends SherlockFragmentActivity implements IPullToR
 	@Override
 	protected void onDestroy() {
 		mNotification.onDestroy();
+		photoviewer_adViewBottom.destroy();
 		super.onDestroy();
 	}
 
@@ -493,8 +498,8 @@ public class ViewerActivity extends SherlockFragmentActivity implements IPullToR
 
 	@Override
 	protected void onStop() {
-		// The recent position is saved only if back handling has not already saved it. Once set,
-		// the flag stays true for the life of this activity.
+		// The recent position is saved only if back handling has not already saved it. The flag is
+		// cleared again in onStart, so each later stop saves the page reached by then.
 		if(!is_save_recent_manga) { save_recent_manga(); }
 		super.onStop();
 	}

@@ -65,6 +65,7 @@ public class MainActivity extends TabSwipeActivity {
 	public void onBackPressed() {
 		if (getCurrentPos() == 0) {
 			super.onBackPressed();
+			return;
 		}
 
 		fragment_browse fragment = (fragment_browse) getItem(1);

@@ -38,8 +38,7 @@ public class PhotoViewerNotification {
         mView = new LinearLayout(activity);
 
         mPopup = new PopupWindow(mView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // Passes an animation resource where PopupWindow expects a style resource.
-        mPopup.setAnimationStyle(R.anim.fade_out);
+        mPopup.setAnimationStyle(R.style.PhotoViewerNotificationAnimation);
 
         initHandler();
     }
@@ -80,12 +79,13 @@ public class PhotoViewerNotification {
     }
 
     /**
-     * Drops pending show and hide messages so nothing fires after the screen stops, then closes
-     * the popup if open.
+     * Drops pending show and hide messages and the delayed show so nothing fires after the screen
+     * stops, then closes the popup if open.
      */
     public void onStop() {
         mHandler.removeMessages(MSG_SHOW_NOTIFICATION);
         mHandler.removeMessages(MSG_HIDE_NOTIFICATION);
+        mHandler.removeCallbacksAndMessages(null);
 
         if (mPopup.isShowing()) {
             mPopup.dismiss();
@@ -111,11 +111,10 @@ public class PhotoViewerNotification {
                     if (!mActivity.isFinishing()) {
 
                         // show after a short delay
-                        Handler handler = new Handler();
                         // The extra 100 ms wait comes on top of the 200 ms message delay, about
                         // 300 ms in all; the activity is checked again because it may start
                         // finishing meanwhile.
-                        handler.postDelayed(new Runnable() {
+                        mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if ((mActivity != null) && !mActivity.isFinishing()) {

@@ -26,6 +26,7 @@ import com.obdarix.comic.utils.prefHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +98,20 @@ public class ViewerActivityTest extends AppTest {
 		assertTrue(viewer.getSupportActionBar().isShowing());
 
 		viewer.onBackPressed();
+		assertEquals(1, MangaRecent.get(viewer, file.getPath()).getRecentPosition());
+	}
+
+	@Test
+	public void leavingAgainAfterReturningSavesTheLaterPage() throws Exception {
+		File file = sample(tmp.newFile("sample.cbz"));
+		ActivityController<ViewerActivity> controller = Robolectric.buildActivity(ViewerActivity.class,
+				new Intent().putExtra("PATH", file.getPath())).setup().visible();
+		ViewerActivity viewer = controller.get();
+		controller.pause().stop();
+		assertEquals(0, MangaRecent.get(viewer, file.getPath()).getRecentPosition());
+		controller.restart().start().resume();
+		tap(viewer, 0.97f, 0.5f);
+		controller.pause().stop();
 		assertEquals(1, MangaRecent.get(viewer, file.getPath()).getRecentPosition());
 	}
 
