@@ -83,8 +83,6 @@ public class PhotoViewerNotification {
      * stops, then closes the popup if open.
      */
     public void onStop() {
-        mHandler.removeMessages(MSG_SHOW_NOTIFICATION);
-        mHandler.removeMessages(MSG_HIDE_NOTIFICATION);
         mHandler.removeCallbacksAndMessages(null);
 
         if (mPopup.isShowing()) {
