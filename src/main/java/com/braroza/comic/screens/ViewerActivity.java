@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.actionbarsherlock.view.Window;
 import com.obdarix.comic.adapters.ImagesAdapter;
 import com.obdarix.comic.dao.MangaRecent;
 import com.obdarix.comic.models.Comic;
@@ -325,8 +326,7 @@ public class ViewerActivity extends SherlockFragmentActivity implements IPullToR
 	public void onCreate(Bundle savedInstanceState) {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		// feature id 9: action bar overlay (Sherlock's long overload)
-		requestWindowFeature(9L);
+		requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
 		// Window flags and the overlay feature are set before super.onCreate and setContentView,
 		// because window features have to be requested before any content is added.
 		super.onCreate(savedInstanceState);
