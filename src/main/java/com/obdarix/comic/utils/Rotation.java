@@ -20,16 +20,16 @@ public class Rotation {
 	}
 	
 	public int disableRotation() {
-		int rotType = 1;
+		int rotType = ORIENTATION_PORTRAIT;
 		int configOrientation = mActivity.getResources().getConfiguration().orientation;
 		int rotation = mActivity.getWindowManager().getDefaultDisplay()
 				.getOrientation();
 
 
-		int SCREEN_ORIENTATION_REVERSE_LANDSCAPE = 8;
-		int SCREEN_ORIENTATION_REVERSE_PORTRAIT = 9;
+		int SCREEN_ORIENTATION_REVERSE_LANDSCAPE = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+		int SCREEN_ORIENTATION_REVERSE_PORTRAIT = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
 		
-		if (Build.VERSION.SDK_INT <= 8) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 			SCREEN_ORIENTATION_REVERSE_LANDSCAPE = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 			SCREEN_ORIENTATION_REVERSE_PORTRAIT = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		}
@@ -39,7 +39,7 @@ public class Rotation {
 				mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			} else if (configOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 				mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-				rotType = 2;
+				rotType = ORIENTATION_LANDSCAPE;
 			}
 		} else if (rotation == Surface.ROTATION_180
 				|| rotation == Surface.ROTATION_270) {
@@ -47,7 +47,7 @@ public class Rotation {
 				mActivity.setRequestedOrientation(SCREEN_ORIENTATION_REVERSE_PORTRAIT);
 			} else if (configOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 				mActivity.setRequestedOrientation(SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
-				rotType = 2;
+				rotType = ORIENTATION_LANDSCAPE;
 			}
 		}
 		
