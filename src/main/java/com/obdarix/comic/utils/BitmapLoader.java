@@ -16,8 +16,8 @@ public class BitmapLoader extends AsyncTaskLoader<BitmapLoader.ImageLoaderResult
 		private final Bitmap bitmap;
 		private final Throwable throwable;
 
-		private ImageLoaderResult(Bitmap decoder, Throwable throwable) {
-			this.bitmap = decoder;
+		private ImageLoaderResult(Bitmap bitmap, Throwable throwable) {
+			this.bitmap = bitmap;
 			this.throwable = throwable;
 		}
 
@@ -33,8 +33,8 @@ public class BitmapLoader extends AsyncTaskLoader<BitmapLoader.ImageLoaderResult
 			return bitmap != null;
 		}
 
-		public static ImageLoaderResult getInstance(Bitmap decoder) {
-			return new ImageLoaderResult(decoder, null);
+		public static ImageLoaderResult getInstance(Bitmap bitmap) {
+			return new ImageLoaderResult(bitmap, null);
 		}
 
 		private static ImageLoaderResult getInstance(Throwable throwable) {
