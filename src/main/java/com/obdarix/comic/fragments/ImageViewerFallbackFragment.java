@@ -120,8 +120,8 @@ public class ImageViewerFallbackFragment extends Fragment implements
 	 * gives max(2, 1) = 2. A 1080x1920 view with a 2160x1920 bitmap gives min(0.5, 1) = 0.5.
 	 */
 	private float getFixSize(float w, float h, float baseW, float baseH) {
-		float _w = (float) w / baseW;
-		float _h = (float) h / baseH;
+		float _w = w / baseW;
+		float _h = h / baseH;
 		float _ms;
 		if (w > h) {
 			_ms = Math.max(_w, _h);

@@ -64,7 +64,7 @@ public class PullToRefreshVerticalViewPager extends
 	protected boolean isReadyForPullEnd() {
 		VerticalImageViewTouchViewPager pager = getRefreshableView();
 		PagerAdapter adapter = pager.getAdapter();
-		if ((adapter != null)) {
+		if (adapter != null) {
 			int position = pager.getCurrentItem();
 			// With an empty adapter this compares with -1 and never matches.
 			if (position == (adapter.getCount() - 1)) {

@@ -64,7 +64,7 @@ public class PullToRefreshViewPager extends PullToRefreshBase<ImageViewTouchView
     protected boolean isReadyForPullEnd() {
         ImageViewTouchViewPager pager = getRefreshableView();
         PagerAdapter adapter = pager.getAdapter();
-        if ((adapter != null)) {
+        if (adapter != null) {
             int position = pager.getCurrentItem();
             // An empty adapter gives -1, so this never matches.
             if (position == (adapter.getCount() - 1)) {
